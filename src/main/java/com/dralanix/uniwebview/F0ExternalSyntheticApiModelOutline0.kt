@@ -1,0 +1,4 @@
+package com.dralanix.uniwebview
+
+class F0ExternalSyntheticApiModelOutline0 {
+}
