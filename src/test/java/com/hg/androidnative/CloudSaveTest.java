@@ -1,0 +1,129 @@
+package com.hg.androidnative;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.util.Base64;
+
+import com.google.android.gms.games.Games;
+import com.hg.coreframework.PlayGamesManager;
+import com.unity3d.player.UnityNative;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each test keeps to its own slot: the saved games and the slot cache outlive a test. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudSaveTest {
+
+    @Before
+    public void startGame() {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityNative.received.clear();
+    }
+
+    private static void signIn() {
+        shadowOf(AccountManager.get(UnityPlayer.currentActivity))
+                .addAccount(new Account("player@example.com", "com.google"));
+    }
+
+    private static String lastCallback() {
+        shadowOf(getMainLooper()).idle();
+        return UnityNative.received.get(UnityNative.received.size() - 1);
+    }
+
+    private static void save(int slot, String saveData, String metaData) {
+        CloudSave.setSaveData(slot, saveData.getBytes());
+        CloudSave.setMetaData(slot, metaData.getBytes());
+        CloudSave.saveSlot(slot);
+        assertEquals("onSlotSaved(" + slot + ", 0, 0, null)", lastCallback());
+    }
+
+    @Test
+    public void accountStatusTellsWhetherAPlayGamesAccountIsSignedIn() {
+        CloudSave.getAccountStatus();
+        assertEquals("onAccountStatusReceived(0, 0, null, 3)", lastCallback());
+
+        signIn();
+        CloudSave.getAccountStatus();
+        assertEquals("onAccountStatusReceived(0, 0, null, 1)", lastCallback());
+    }
+
+    @Test
+    public void savingWritesTheSnapshotAndShowsInTheCacheAtOnce() {
+        signIn();
+        long before = System.currentTimeMillis();
+        save(1, "gold=120", "Chapter 1");
+
+        assertTrue(CloudSave.slotExists(1));
+        assertTrue(CloudSave.getModifiedTime(1) >= before);
+        String description = Games.getSnapshotsClient(UnityPlayer.currentActivity, PlayGamesManager.getSignInAccount())
+                .open("slot1", false, 3).getResult().getData().getMetadata().getDescription();
+        assertEquals("Chapter 1", new String(Base64.decode(description, Base64.DEFAULT)));
+    }
+
+    @Test
+    public void refreshReadsEverySavedSlotBack() {
+        signIn();
+        save(2, "gold=5000", "Chapter 4");
+        CloudSave.setSaveData(2, "unsaved".getBytes());
+        CloudSave.setMetaData(2, "unsaved".getBytes());
+
+        CloudSave.refresh();
+        assertEquals("onSlotsReceived(0, 0, null)", lastCallback());
+        assertArrayEquals("gold=5000".getBytes(), CloudSave.getSaveData(2));
+        assertArrayEquals("Chapter 4".getBytes(), CloudSave.getMetaData(2));
+    }
+
+    @Test
+    public void theCacheReadsWhatRefreshFound() {
+        signIn();
+        save(0, "gold=7", "Intro");
+        long modified = CloudSave.getModifiedTime(0);
+
+        CloudSave.refresh();
+        lastCallback();
+        assertTrue(CloudSave.slotExists(0));
+        assertEquals(0, CloudSave.getCreatedTime(0));
+        assertEquals(modified, CloudSave.getModifiedTime(0));
+        assertEquals("Intro".length(), CloudSave.getMetaDataSize(0));
+        assertEquals("gold=7".length(), CloudSave.getSaveDataSize(0));
+    }
+
+    @Test
+    public void aDeletedSlotStaysCachedUntilTheNextRefresh() {
+        signIn();
+        save(3, "gold=1", "Epilogue");
+
+        CloudSave.deleteSlot(3);
+        assertEquals("onSlotDeleted(3, 0, 0, null)", lastCallback());
+        assertTrue(CloudSave.slotExists(3));
+
+        CloudSave.refresh();
+        lastCallback();
+        assertFalse(CloudSave.slotExists(3));
+        assertEquals(0, CloudSave.getSaveDataSize(3));
+    }
+
+    @Test
+    public void withNoAccountCallsFailAsNotAuthenticated() {
+        CloudSave.refresh();
+        assertTrue(lastCallback().startsWith("onSlotsReceived(100, 4, "));
+
+        CloudSave.setSaveData(1, new byte[0]);
+        CloudSave.setMetaData(1, new byte[0]);
+        CloudSave.saveSlot(1);
+        assertTrue(lastCallback().startsWith("onSlotSaved(1, 100, 4, "));
+    }
+}
