@@ -74,31 +74,22 @@ public class CloudSaveTest {
     }
 
     @Test
-    public void refreshReadsEverySavedSlotBack() {
+    public void refreshReadsEverySavedSlotBackIntoTheCache() {
         signIn();
         save(2, "gold=5000", "Chapter 4");
+        long modified = CloudSave.getModifiedTime(2);
         CloudSave.setSaveData(2, "unsaved".getBytes());
         CloudSave.setMetaData(2, "unsaved".getBytes());
 
         CloudSave.refresh();
         assertEquals("onSlotsReceived(0, 0, null)", lastCallback());
+        assertTrue(CloudSave.slotExists(2));
+        assertEquals(0, CloudSave.getCreatedTime(2));
+        assertEquals(modified, CloudSave.getModifiedTime(2));
         assertArrayEquals("gold=5000".getBytes(), CloudSave.getSaveData(2));
         assertArrayEquals("Chapter 4".getBytes(), CloudSave.getMetaData(2));
-    }
-
-    @Test
-    public void theCacheReadsWhatRefreshFound() {
-        signIn();
-        save(0, "gold=7", "Intro");
-        long modified = CloudSave.getModifiedTime(0);
-
-        CloudSave.refresh();
-        lastCallback();
-        assertTrue(CloudSave.slotExists(0));
-        assertEquals(0, CloudSave.getCreatedTime(0));
-        assertEquals(modified, CloudSave.getModifiedTime(0));
-        assertEquals("Intro".length(), CloudSave.getMetaDataSize(0));
-        assertEquals("gold=7".length(), CloudSave.getSaveDataSize(0));
+        assertEquals("gold=5000".length(), CloudSave.getSaveDataSize(2));
+        assertEquals("Chapter 4".length(), CloudSave.getMetaDataSize(2));
     }
 
     @Test
