@@ -3,18 +3,17 @@ package com.google.android.gms.games;
 
 public class AnnotatedData<T> {
     private final T data;
-    private final boolean stale;
 
-    AnnotatedData(T data, boolean stale) {
+    AnnotatedData(T data) {
         this.data = data;
-        this.stale = stale;
     }
 
     public T get() {
         return data;
     }
 
+    /** Never: the in-memory store is always current. */
     public boolean isStale() {
-        return stale;
+        return false;
     }
 }

@@ -40,7 +40,7 @@ public class SnapshotsClient {
         for (Snapshot snapshot : saved.values()) {
             all.add(snapshot.getMetadata());
         }
-        return Tasks.forResult(new AnnotatedData<>(new SnapshotMetadataBuffer(all), false));
+        return Tasks.forResult(new AnnotatedData<>(new SnapshotMetadataBuffer(all)));
     }
 
     public Task<DataOrConflict<Snapshot>> open(SnapshotMetadata metadata, int conflictPolicy) {
