@@ -125,7 +125,7 @@ public final class CloudSave {
 						for (int j = 0; j < 4; ++j) {
 							String slotName = "slot" + j;
 							if (snapshotMetadata.getUniqueName().equals(slotName)) {
-								snapshots[j] = snapshotMetadata;
+								snapshots[j] = snapshotMetadata.freeze();
 								break;
 							}
 						}
@@ -146,6 +146,7 @@ public final class CloudSave {
 					// reported only after the last one closes.
 					refreshOpen(0);
 				}
+				data.get().release();
 			}
 		});
     }
@@ -187,7 +188,9 @@ public final class CloudSave {
                                 save = contents.readFully();
                             } catch (IOException e) {
                                 Log.e(LOG_TAG, "Failed reading slot " + slot, e);
+                                getSnapshotsClient().discardAndClose(sn);
 								onSlotsReceived(getResult(e));
+                                return;
                             }
 
                             saveData[slot] = save;

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.util.Base64;
 
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.hg.coreframework.PlayGamesManager;
 import com.unity3d.player.UnityNative;
 import com.unity3d.player.UnityPlayer;
@@ -22,6 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.IOException;
+import java.util.List;
 
 /** Each test keeps to its own slot: the saved games and the slot cache outlive a test. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,28 @@ public class CloudSaveTest {
         assertArrayEquals("Chapter 4".getBytes(), CloudSave.getMetaData(2));
         assertEquals("gold=5000".length(), CloudSave.getSaveDataSize(2));
         assertEquals("Chapter 4".length(), CloudSave.getMetaDataSize(2));
+    }
+
+    /** Storage that fails while a snapshot is read. */
+    @Implements(SnapshotContents.class)
+    public static class ShadowUnreadableContents {
+        @Implementation
+        protected byte[] readFully() throws IOException {
+            throw new IOException("read failed");
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.google.android.gms.games.snapshot", shadows = ShadowUnreadableContents.class)
+    public void aSlotThatCannotBeReadEndsTheRefreshWithOneError() {
+        signIn();
+        save(0, "gold=7", "Prologue");
+
+        CloudSave.refresh();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(List.of("onSlotSaved(0, 0, 0, null)", "onSlotsReceived(1, 0, java.io.IOException: read failed)"),
+                UnityNative.received);
+        assertEquals(0, CloudSave.getSaveDataSize(0));
     }
 
     @Test

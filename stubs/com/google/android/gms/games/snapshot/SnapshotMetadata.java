@@ -23,4 +23,9 @@ public class SnapshotMetadata {
     public long getLastModifiedTimestamp() {
         return lastModifiedTimestamp;
     }
+
+    /** A copy that outlives the buffer it was loaded in. */
+    public SnapshotMetadata freeze() {
+        return new SnapshotMetadata(uniqueName, description, lastModifiedTimestamp);
+    }
 }

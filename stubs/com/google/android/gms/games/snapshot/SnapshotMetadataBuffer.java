@@ -17,4 +17,9 @@ public class SnapshotMetadataBuffer {
     public SnapshotMetadata get(int position) {
         return metadata.get(position);
     }
+
+    /** Frees the loaded metadata; what was frozen stays. */
+    public void release() {
+        metadata.clear();
+    }
 }
