@@ -4,6 +4,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.SnapshotsClient;
@@ -56,20 +57,20 @@ public final class CloudSave {
 	    if (ApiException.class.isInstance(t)) {
 	        // Map Play services status codes to result codes
 	        switch (((ApiException) t).getStatusCode()) {
-	            case 4:
-	            case 5:
+	            case CommonStatusCodes.SIGN_IN_REQUIRED:
+	            case CommonStatusCodes.INVALID_ACCOUNT:
 	                c = ResultCode.NOT_AUTHENTICATED;
 	                break;
-	            case 6:
+	            case CommonStatusCodes.RESOLUTION_REQUIRED:
 	                c = ResultCode.CONFLICT;
 	                break;
-	            case 7:
+	            case CommonStatusCodes.NETWORK_ERROR:
 	                c = ResultCode.NETWORK_FAILURE;
 	                break;
-	            case 16:
+	            case CommonStatusCodes.CANCELED:
 	                c = ResultCode.CANCELLED;
 	                break;
-	            case 17:
+	            case CommonStatusCodes.API_NOT_CONNECTED:
 	                c = ResultCode.SERVICE_UNAVAILABLE;
 	                break;
 		    }
