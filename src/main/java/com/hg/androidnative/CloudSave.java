@@ -138,8 +138,7 @@ public final class CloudSave {
 						if (sm != null) {
 							// The description field carries the metadata as Base64, matching the
 							// encoding in saveSlot.
-							byte[] decodedMetaData = Base64.decode(sm.getDescription(), Base64.DEFAULT);
-							metaData[i] = decodedMetaData;
+							metaData[i] = Base64.decode(sm.getDescription(), Base64.DEFAULT);
 						}
 					}
 
@@ -230,14 +229,12 @@ public final class CloudSave {
         client.open("slot"+slot, true, 3).addOnFailureListener(new OnFailureListener() {
 			public void onFailure(Exception error) {
                 Log.e(LOG_TAG, "Opening slot " + slot + " failed!", error);
-				final Result returnValue = getResult(error);
-				onSlotSaved(slot, returnValue);
+				onSlotSaved(slot, getResult(error));
             }
         }).addOnSuccessListener(new OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             public void onSuccess(SnapshotsClient.DataOrConflict<Snapshot> result) {
                 if (result.isConflict()) {
-                    Result returnValue = new Result(ResultCode.CONFLICT, 999, "Conflict");
-                    onSlotSaved(slot, returnValue);
+                    onSlotSaved(slot, new Result(ResultCode.CONFLICT, 999, "Conflict"));
                 } else {
                     Log.d(LOG_TAG, "Opening slot " + slot + " successful!");
                     Snapshot sn = result.getData();
@@ -254,18 +251,16 @@ public final class CloudSave {
 					client.commitAndClose(sn, metadataChange).addOnFailureListener(new OnFailureListener() {
 						public void onFailure(Exception error) {
                             Log.e(LOG_TAG, "Committing slot " + slot + " failed!", error);
-							final Result returnValue = getResult(error);
-							onSlotSaved(slot, returnValue);
+							onSlotSaved(slot, getResult(error));
                         }
                     }).addOnSuccessListener(new OnSuccessListener<SnapshotMetadata>() {
-                        public void onSuccess(SnapshotMetadata metaData) {
+                        public void onSuccess(SnapshotMetadata snapshotMetadata) {
                             Log.d(LOG_TAG, "Committing slot " + slot + " successful!");
                             // Caching the returned metadata lets slotExists and getModifiedTime
                             // reflect this save without another refresh.
-                            snapshots[slot] = metaData;
+                            snapshots[slot] = snapshotMetadata;
 
-                            Result returnValue = new Result();
-                            onSlotSaved(slot, returnValue);
+                            onSlotSaved(slot, new Result());
                         }
                     });
                 }
@@ -278,18 +273,15 @@ public final class CloudSave {
      * deletion, so slotExists keeps returning true until the next refresh.
      */
     public static void deleteSlot(final int slot) {
-        SnapshotMetadata metaData = snapshots[slot];
-		getSnapshotsClient().delete(metaData).addOnFailureListener(new OnFailureListener() {
+		getSnapshotsClient().delete(snapshots[slot]).addOnFailureListener(new OnFailureListener() {
 			public void onFailure(Exception error) {
                 Log.e(LOG_TAG, "Deleting slot " + slot + " failed!", error);
-				final Result returnValue = getResult(error);
-				onSlotDeleted(slot, returnValue);
+				onSlotDeleted(slot, getResult(error));
             }
         }).addOnSuccessListener(new OnSuccessListener<String>() {
             public void onSuccess(String s) {
                 Log.d(LOG_TAG, "Deleting slot " + slot + " successful!");
-    			final Result returnValue = new Result();
-                onSlotDeleted(slot, returnValue);
+                onSlotDeleted(slot, new Result());
             }
         });
     }
