@@ -123,7 +123,7 @@ public final class CloudSave {
 					for (int i = 0; i < data.get().getCount(); ++i) {
 						SnapshotMetadata snapshotMetadata = data.get().get(i);
 
-						for (int j = 0; j < 4; ++j) {
+						for (int j = 0; j < snapshots.length; ++j) {
 							String slotName = "slot" + j;
 							if (snapshotMetadata.getUniqueName().equals(slotName)) {
 								snapshots[j] = snapshotMetadata.freeze();
@@ -133,7 +133,7 @@ public final class CloudSave {
 					}
 
 					// Fill meta data byte arrays
-					for (int i = 0; i < 4; ++i) {
+					for (int i = 0; i < snapshots.length; ++i) {
 						SnapshotMetadata sm = snapshots[i];
 						if (sm != null) {
 							// The description field carries the metadata as Base64, matching the
@@ -153,7 +153,7 @@ public final class CloudSave {
 
     /**
      * Walks slots from the given index up to 3. Empty slots are skipped without a network call,
-     * and passing 3 ends the walk.
+     * and an index past 3 ends the walk.
      */
     private static void refreshOpen(final int slot) {
         if (slot > 3) {
