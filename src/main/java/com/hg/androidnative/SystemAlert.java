@@ -38,7 +38,7 @@ public final class SystemAlert {
         alertDialog.show();
         // The message view exists only after show(). The movement method is what makes the linked
         // spans respond to taps.
-        TextView textWithLinks = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textWithLinks = alertDialog.findViewById(android.R.id.message);
         textWithLinks.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -79,7 +79,7 @@ public final class SystemAlert {
 
         AlertDialog alertDialog = dialog.create();
         alertDialog.show();
-        TextView textWithLinks = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView textWithLinks = alertDialog.findViewById(android.R.id.message);
         textWithLinks.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
