@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part, as Unity plays it: starts the game's activity with a Google account on the
- * device, then calls each job in turn. Unity's native side prints every callback it receives.
+ * device, then calls the plug-in's methods. Unity's native side prints every callback it receives.
  * Run it with: mvn -B test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
